@@ -193,6 +193,7 @@ class QYsh4Proxy implements IThirdProxy {
 	private void callSDKLogin() {
 		MyLogger.i("正在登录第三方SDK----");
 		if (this.isLoginRunning) return;
+		this.isLoginRunning = true;
 		// Polling starts before login() so that a result delivered quickly is still seen.
 		checkLoginState();
 		QYManager.getInstace().login();
