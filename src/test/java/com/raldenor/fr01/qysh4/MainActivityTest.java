@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Process;
 import android.text.Spanned;
@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.game.activity.PrivacyDialog;
 import com.pgame.sdkall.QYManager;
@@ -28,6 +27,7 @@ import com.pgame.sdkall.entity.CallbackInfo;
 import com.raldenor.txsdk.RaldenorConfig;
 import com.raldenor.txsdk.RaldenorSDK;
 import com.raldenor.txsdk.controller.WebGameController;
+import com.raldenor.txsdk.manager.TxSoundManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +161,7 @@ public class MainActivityTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(1, RaldenorSDK.ins().third.getState());
 		assertEquals(Collections.singletonList(Manifest.permission.READ_PHONE_STATE),
-				java.util.Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+				Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 		assertEquals(0, count("login"));
 		
 		givePermissionResult();
@@ -301,7 +302,7 @@ public class MainActivityTest {
 	public void lifecycleReachesChannelSdkAndMusic() {
 		consent();
 		launch();
-		android.media.MediaPlayer music = ReflectionHelpers.getField(com.raldenor.txsdk.manager.TxSoundManager.getInstance(), "player");
+		MediaPlayer music = ReflectionHelpers.getField(TxSoundManager.getInstance(), "player");
 		assertTrue(music.isPlaying());
 		controller.pause().stop();
 		assertEquals(1, count("onPause"));
