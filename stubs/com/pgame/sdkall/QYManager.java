@@ -1,6 +1,7 @@
 // Stand-in for the channel SDK (a sign-in and billing service that can't be had here); written
 // from what QYsh4Proxy calls. It answers at once: init succeeds, login gives the account a test put
-// in `account` (else a failure code), pay is unpaid unless a test set `paid`, exit is confirmed.
+// in `account` (else a failure code, or no answer at all where a test set `waitsForUser`, as a
+// sign-in window left open), pay is unpaid unless a test set `paid`, exit is confirmed.
 // Every call is recorded in `calls` so that a test can see that it arrived.
 package com.pgame.sdkall;
 
@@ -23,6 +24,7 @@ public class QYManager {
 	private static QYManager instance;
 	
 	public CallbackInfo account;
+	public boolean waitsForUser = false;
 	public boolean paid = false;
 	public final List<String> calls = new ArrayList<>();
 	public QYPayInfo lastPay;
@@ -44,6 +46,7 @@ public class QYManager {
 	
 	public void login() {
 		calls.add("login");
+		if (account == null && waitsForUser) return;
 		listener.onLogin(account, account != null ? 0 : FAILED);
 	}
 	

@@ -8,8 +8,10 @@ public class QYPayInfo {
 	private final Map<String, Object> values = new LinkedHashMap<>();
 	
 	public void setCpOrderId(String v) { values.put("cpOrderId", v); }
+	public void setServerId(String v) { values.put("serverId", v); }
 	public void setRoleId(String v) { values.put("roleId", v); }
 	public void setRoleName(String v) { values.put("roleName", v); }
+	public void setRoleLevel(String v) { values.put("roleLevel", v); }
 	public void setCallBackStr(String v) { values.put("callBackStr", v); }
 	public void setProductId(String v) { values.put("productId", v); }
 	public void setMoney(int v) { values.put("money", v); }

@@ -131,6 +131,8 @@ class QYsh4Proxy implements IThirdProxy {
 					// The controller is not told here. checkLoginState picks this up on its next
 					// poll.
 					loginState = 1;
+				} else {
+					loginState = -1;
 				}
 			}
 			
@@ -194,6 +196,9 @@ class QYsh4Proxy implements IThirdProxy {
 		MyLogger.i("正在登录第三方SDK----");
 		if (this.isLoginRunning) return;
 		this.isLoginRunning = true;
+		// Each attempt starts from a pending state and gets the full wait again.
+		loginState = 0;
+		loginTimeout = 1800;
 		// Polling starts before login() so that a result delivered quickly is still seen.
 		checkLoginState();
 		QYManager.getInstace().login();
@@ -276,8 +281,10 @@ class QYsh4Proxy implements IThirdProxy {
 		
 		QYPayInfo payInfo = new QYPayInfo();
 		payInfo.setCpOrderId(cpOrderId);
+		payInfo.setServerId(serverId);
 		payInfo.setRoleId(roleId);
 		payInfo.setRoleName(roleName);
+		payInfo.setRoleLevel(roleLevel);
 		payInfo.setCallBackStr(exStr);
 		payInfo.setProductId(productId);
 		payInfo.setMoney(money);
@@ -364,8 +371,8 @@ class QYsh4Proxy implements IThirdProxy {
 	private RoleInfos buildGameData(String data) {
 		RoleInfos roleInfos = new RoleInfos();
 		
-		// Every key is read before any setter runs. One missing or mistyped key leaves the
-		// returned RoleInfos with none of these fields set, and reportData still sends it.
+		// Every key is read before any setter runs. One missing or mistyped key gives null, and
+		// reportData sends nothing.
 		try {
 			JSONObject json = new JSONObject(data);
 			int dataType = json.getInt("infoType");
@@ -406,6 +413,7 @@ class QYsh4Proxy implements IThirdProxy {
 			
 		} catch (Exception e) {
 			MyLogger.e("上报的参数解析失败：" + e.getCause() + "|" + e.getMessage() + "|" + e.getStackTrace());
+			roleInfos = null;
 		}
 		
 		return roleInfos;
@@ -414,6 +422,7 @@ class QYsh4Proxy implements IThirdProxy {
 	public void reportData(String methodParam, String dataType) {
 		MyLogger.i("reportdata: type = " + dataType +" params = " + methodParam);
 		RoleInfos roleInfos = buildGameData(methodParam);
+		if (roleInfos == null) return;
 		QYManager.getInstace().sdkRoleInfo(roleInfos);
 		
 	}
@@ -568,9 +577,11 @@ class QYsh4Proxy implements IThirdProxy {
 			
 			@Override
 			public void onActivityDestroyed(Activity activity) {
-				// Destroying the main activity also destroys the SDK.
+				// Destroying the main activity also destroys the SDK and drops these callbacks, so
+				// a recreated main activity registers the only live set.
 				if (activity == main) {
 					MyLogger.i("------------onActivityDestroyed------------");
+					main.getApplication().unregisterActivityLifecycleCallbacks(this);
 					// 销毁sdk
 					QYManager.getInstace().sdkDestroy();
 					

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,7 +65,8 @@ public class MainActivityTest {
 		ReflectionHelpers.setStaticField(QYManager.class, "instance", null);
 		qy = QYManager.getInstace();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.raldenor.fr01.qysh4/" + R.raw.bgm),
-				new ShadowMediaPlayer.MediaInfo());
+				// An hour long: the looping music then posts nothing while a test waits out the login.
+				new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 	}
 	
 	@After
@@ -214,20 +216,31 @@ public class MainActivityTest {
 	}
 	
 	@Test
-	public void loginWithoutAccountTimesOutToTheLoginButton() {
+	public void failedOrUnansweredLoginShowsTheLoginButtonAgain() {
 		consent();
 		launch();
-		// 1800 polls of a second are half an hour of the wait dialog's animation: three are enough here.
-		ReflectionHelpers.setField(RaldenorSDK.ins().third.proxy, "loginTimeout", 3);
 		givePermissionResult();
-		loginBtn().performClick();
-		assertEquals(1, count("login"));
-		
-		idle(3);
-		assertNull(gameView());
-		assertEquals("", RaldenorSDK.ins().gameController.getWebUrl());
+		idle(1);
+		assertEquals(activity.getString(R.string.apk_login_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, loginBtn().getVisibility());
+		
+		qy.waitsForUser = true;
+		loginBtn().performClick();
+		idle(1);
+		// A second tap while the login waits starts nothing.
+		loginBtn().performClick();
+		assertEquals(2, count("login"));
+		idle(1799);
+		assertNull(gameView());
+		assertEquals("", RaldenorSDK.ins().gameController.getWebUrl());
+		assertEquals(View.VISIBLE, loginBtn().getVisibility());
+		
+		// A later login waits the full time again.
+		loginBtn().performClick();
+		idle(1);
+		loginBtn().performClick();
+		assertEquals(3, count("login"));
 	}
 	
 	@Test
@@ -239,10 +252,10 @@ public class MainActivityTest {
 		assertEquals("RoleInfos{infoType=1, roleId=34, roleLevel=5, serverId=12, roleName=hero, serverName=s12, "
 				+ "createRoleTime=100, balance=9, partyName=p, roleUpLevelTime=200, fightPower=999, vip=2}", qy.lastRole.toString());
 		
+		// Neither an incomplete report nor an unregistered event reaches the channel SDK.
 		bridge().sendEvent(1003, "{\"infoType\":1}");
-		assertEquals("RoleInfos{}", qy.lastRole.toString());
 		bridge().sendEvent(999, "{}");
-		assertEquals(2, count("sdkRoleInfo"));
+		assertEquals(1, count("sdkRoleInfo"));
 		
 		bridge().callMethod("exitApp", "");
 		assertEquals(1, count("sdkExit"));
@@ -253,7 +266,7 @@ public class MainActivityTest {
 		launchAndLogin();
 		bridge().pay("{\"serverId\":12,\"roleId\":34,\"roleName\":\"hero\",\"roleLevel\":5,\"productId\":\"p1\","
 				+ "\"cpOrderId\":\"o1\",\"productName\":\"gems\",\"money\":600,\"exStr\":\"x\",\"gameGold\":\"60\"}");
-		assertEquals("QYPayInfo{cpOrderId=o1, roleId=34, roleName=hero, callBackStr=x, productId=p1, money=600, payType=1, "
+		assertEquals("QYPayInfo{cpOrderId=o1, serverId=12, roleId=34, roleName=hero, roleLevel=5, callBackStr=x, productId=p1, money=600, payType=1, "
 				+ "moreCharge=0, productName=gems, rate=100, gameGold=60}", qy.lastPay.toString());
 		assertTrue(ShadowLog.getLogsForTag("txsdk").stream().anyMatch(l -> l.msg.equals("支付失败或者退出支付页面")));
 	}
