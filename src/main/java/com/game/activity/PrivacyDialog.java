@@ -63,10 +63,10 @@ public class PrivacyDialog extends Dialog {
         // of the two buttons.
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        dia_btn_disagree = (Button) findViewById(Utils.getViewId(activity, "pri_disagree"));
-        dia_btn_agree = (Button) findViewById(Utils.getViewId(activity, "pri_agree"));
-        dia_tv_title = (TextView) findViewById(Utils.getViewId(activity, "pri_title"));
-        dia_tv_message = (TextView) findViewById(Utils.getViewId(activity, "pri_message"));
+        dia_btn_disagree = findViewById(Utils.getViewId(activity, "pri_disagree"));
+        dia_btn_agree = findViewById(Utils.getViewId(activity, "pri_agree"));
+        dia_tv_title = findViewById(Utils.getViewId(activity, "pri_title"));
+        dia_tv_message = findViewById(Utils.getViewId(activity, "pri_message"));
         dia_tv_title.setText("服务协议和隐私政策");
         int[] mStart = new int[2];
         //重点词汇标记
@@ -81,7 +81,7 @@ public class PrivacyDialog extends Dialog {
         signLength[0] = mSign[0].length();
         signLength[1] = mSign[1].length();
         SpannableString value = PrivacyDialog.formatMessage(activity, mMessage, mStart, signLength);
-        ((TextView) dia_tv_message).setText(value);
+        dia_tv_message.setText(value);
         // Without this movement method the clickable spans never receive taps.
         dia_tv_message.setMovementMethod(LinkMovementMethod.getInstance());
 

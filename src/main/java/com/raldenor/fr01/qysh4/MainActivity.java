@@ -38,21 +38,21 @@ public class MainActivity extends Activity {
 		
 		RaldenorSDK.ins().preInitActivity(this);
 		
-		TextView txUpdate = (TextView) findViewById(R.id.txUpdate);
+		TextView txUpdate = findViewById(R.id.txUpdate);
 		
-		ImageView imageView = (ImageView) findViewById(R.id.imageView);
+		ImageView imageView = findViewById(R.id.imageView);
 		
-		ProgressBar progress = (ProgressBar) findViewById(R.id.updateProgress);
+		ProgressBar progress = findViewById(R.id.updateProgress);
 		progress.setVisibility(View.INVISIBLE);
 		
-		Button loginBtn = (Button) findViewById(R.id.loginBtn);
-		VideoView videoView = (VideoView) findViewById(R.id.videoView);
-		RelativeLayout mylayout = (RelativeLayout) findViewById(R.id.mylayout);
+		Button loginBtn = findViewById(R.id.loginBtn);
+		VideoView videoView = findViewById(R.id.videoView);
+		RelativeLayout mylayout = findViewById(R.id.mylayout);
 		
-		ImageView ageImage =  (ImageView)findViewById(R.id.img_main_age);
+		ImageView ageImage = findViewById(R.id.img_main_age);
 		ageImage.setVisibility(View.INVISIBLE);
 		
-		FrameLayout fl = (FrameLayout) findViewById(R.id.frag_container);
+		FrameLayout fl = findViewById(R.id.frag_container);
 		
 		// 初始化SDK
 		RaldenorSDK.ins().initActivity(this, new View[]{txUpdate,imageView,progress,loginBtn,videoView,mylayout,ageImage}, fl);

@@ -20,7 +20,7 @@ public class SoftHideKeyBoardUtil {
 	}
 	
 	private SoftHideKeyBoardUtil(Activity activity) {
-		FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+		FrameLayout content = activity.findViewById(android.R.id.content);
 		child = content.getChildAt(0);
 		child.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
