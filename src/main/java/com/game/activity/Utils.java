@@ -6,27 +6,19 @@ import android.content.SharedPreferences;
 public class Utils {
 	
 	/**
-	 * Replaced on every putSPstring call.
-	 */
-	private static SharedPreferences.Editor ed;
-
-	/**
 	 * True whenever the key exists, whatever its value.
 	 */
 	public static boolean contains(Context context, String name, String key) {
 
 		SharedPreferences preferences = context.getSharedPreferences(name,
 				Context.MODE_PRIVATE);
-		if (preferences.contains(key)) {
-			return true;
-		}
-		return false;
+		return preferences.contains(key);
 	}
 	public static void putSPstring(Context context, String name,
 			String key, String value) {
 		SharedPreferences preferences = context.getSharedPreferences(name,
 				Context.MODE_PRIVATE);
-		ed = preferences.edit();
+		SharedPreferences.Editor ed = preferences.edit();
 		ed.putString(key, value);
 		// commit writes synchronously and blocks the caller until the write finishes.
 		ed.commit();

@@ -47,7 +47,7 @@ class QYsh4Proxy implements IThirdProxy {
 	 */
 	private int loginState = 0; // 0 未登录  1 已经登录成功 -1 登录失败
 	private ThirdSDKController controller = null;
-	private String[] mmSharePlatforms = {"分享到Facebook"};
+	private String[] sharePlatforms = {"分享到Facebook"};
 	
 	
 	QYsh4Proxy() {
@@ -67,7 +67,6 @@ class QYsh4Proxy implements IThirdProxy {
 			this.initCallback = callBackListener;
 		}
 		// 初始化SDK
-		Activity ty = RaldenorSDK.ins().getActivity();
 		RaldenorSDK.ins().useThirdExit = true;
 
 		// While init is still pending, the callback fires later from onInit. isInitRunning is set
@@ -255,10 +254,10 @@ class QYsh4Proxy implements IThirdProxy {
 			JSONObject json = new JSONObject(orderParams);
 			// serverId, roleId and roleLevel are read as numbers and passed on as decimal strings,
 			// so 12 becomes "12".
-			final int serverId1 = json.getInt("serverId");
-			final int roleId1 = json.getInt("roleId");
+			int serverIdNumber = json.getInt("serverId");
+			int roleIdNumber = json.getInt("roleId");
 			roleName = json.getString("roleName");
-			final int roleLevel1 = json.getInt("roleLevel");
+			int roleLevelNumber = json.getInt("roleLevel");
 			productId = json.getString("productId");
 			cpOrderId = json.getString("cpOrderId");
 			productName = json.getString("productName");
@@ -268,11 +267,11 @@ class QYsh4Proxy implements IThirdProxy {
 			gameGold = json.getString("gameGold");
 			
 			// 服务器ID
-			serverId = ""+serverId1;
+			serverId = ""+serverIdNumber;
 			// 角色id
-			roleId = ""+roleId1;
+			roleId = ""+roleIdNumber;
 			// 角色等级
-			roleLevel = ""+roleLevel1;
+			roleLevel = ""+roleLevelNumber;
 			
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
@@ -295,7 +294,6 @@ class QYsh4Proxy implements IThirdProxy {
 		payInfo.setGameGold(gameGold);
 		
 		MyLogger.i("支付参数......" + payInfo);
-		Activity acty = RaldenorSDK.ins().getActivity();
 		QYManager.getInstace().pay(payInfo);
 		
 		
@@ -311,7 +309,6 @@ class QYsh4Proxy implements IThirdProxy {
 			return "";
 		}
 		
-		Application ctx = RaldenorSDK.ins().getActivity().getApplication();
 		final Boolean isTS = RaldenorConfig.isTSTag;
 		Boolean isDebug = RaldenorConfig.isDebugSvrLink;
 		MyLogger.i(isTS ? "连提审服" : (isDebug ? "连测试服" : "连正式服"));
@@ -390,7 +387,7 @@ class QYsh4Proxy implements IThirdProxy {
 			
 			roleInfos.setInfoType(dataType);
 			// 角色id
-			roleInfos.setRoleId("" + roleId);
+			roleInfos.setRoleId(roleId);
 			roleInfos.setRoleLevel("" + roleLevel);
 			
 			// 服务器ID
@@ -490,9 +487,8 @@ class QYsh4Proxy implements IThirdProxy {
 		isInitRunning = true;
 		final Activity acty = RaldenorSDK.ins().getActivity();
 		// 未同意隐私协议时先弹出协议对话框
-		boolean isExitRequest = Utils.contains(acty, RaldenorSDK.ins().getPackageName(), "isagree");
-		Boolean isAgreeStatus = (isExitRequest == true);
-		if (!isAgreeStatus) {
+		boolean isAgreed = Utils.contains(acty, RaldenorSDK.ins().getPackageName(), "isagree");
+		if (!isAgreed) {
 			PrivacyDialog tPrivacy = new PrivacyDialog(acty,
 					"http://www.game-portal.example/pages/2959",
 					"http://www.game-portal.example/pages/2960", new PrivacyDialog.PrivacyCallback() {
