@@ -52,10 +52,10 @@ public class PrivacyDialog extends Dialog {
     public PrivacyDialog(final Activity activity, final String agreement_url, String privacy_url, final PrivacyCallback callback) {
         super(activity, Utils.getStyleId(activity, "privacy_style"));
         mActivity = activity;
-        this.agreement_url = agreement_url;
-        this.privacy_url = privacy_url;
-        Log.i("tag", "agreement_url = " + this.agreement_url);
-        Log.i("tag", "privacy_url = " + this.privacy_url);
+        PrivacyDialog.agreement_url = agreement_url;
+        PrivacyDialog.privacy_url = privacy_url;
+        Log.i("tag", "agreement_url = " + agreement_url);
+        Log.i("tag", "privacy_url = " + privacy_url);
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(activity.getResources().getIdentifier("privacy_show", "layout", activity.getPackageName()));
@@ -168,11 +168,11 @@ public class PrivacyDialog extends Dialog {
      *
      * @param context
      */
-    public static void web_load(Activity context, String url1) {
+    public static void web_load(Activity context, String url) {
         // startActivity throws if no installed app can view the URI.
-        Uri uri = Uri.parse(url1);
+        Uri uri = Uri.parse(url);
         Intent it = new Intent();
-        it.setAction("android.intent.action.VIEW");
+        it.setAction(Intent.ACTION_VIEW);
         it.setData(uri);
         context.startActivity(it);
     }

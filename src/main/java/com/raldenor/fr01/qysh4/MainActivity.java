@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
 		RaldenorSDK.ins().third.proxy.onRequestPermissionsResult(requestCode,permissions,grantResults);
 		// The third-party SDK always sees the result. The SDK's own permission handler runs only
 		// while the step list contains "2".
-		Boolean skipCheckPermissions = !RaldenorSDK.ins().step.steps.contains("2");
+		boolean skipCheckPermissions = !RaldenorSDK.ins().step.steps.contains("2");
 		MyLogger.i("是否跳过检查权限" + skipCheckPermissions);
 		if (skipCheckPermissions) return;
 		
@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 			// 系统栏重新显示时，延迟再次隐藏
 			@Override
 			public void onSystemUiVisibilityChange(int flag) {
-				MyLogger.i("docor view show : " + flag);
+				MyLogger.i("decor view show : " + flag);
 				// Only reacts when all flags are clear, meaning the bars are fully shown. They are
 				// hidden again after 1000 ms.
 				if (flag == View.SYSTEM_UI_FLAG_VISIBLE) {
